@@ -2,7 +2,6 @@ package com.obretec.pushmsgfcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,10 +35,8 @@ public class AppStartTest {
 		assertEquals("Password field is blank.", ShadowToast.getTextOfLatestToast());
 
 		Activity messages = Robolectric.buildActivity(FCMmessageActivity.class).setup().get();
-		assertNotNull((ListView) messages.findViewById(R.id.listmsg));
 		assertNotNull(messages.findViewById(R.id.linlayhrzrechargebb));
 		assertNotNull(messages.findViewById(R.id.linlayhrztrbb));
 		assertNotNull(((ListView) messages.findViewById(R.id.listmsg)).getAdapter());
-		shadowOf(messages.getMainLooper()).idle();
 	}
 }
