@@ -446,6 +446,7 @@ public class FCMmessageActivity extends Activity
 		   linlayhistorylist.setVisibility(View.GONE);
 		   try
 		   {
+		     gcmMessageDataSource.close();
 		     gcmMessageDataSource = new FcmMessageDataSource(this);
 		     gcmMessageDataSource.open();
 		    }

@@ -17,7 +17,7 @@ public class HistoryAdapter extends BaseAdapter {
 
 	private List<FcmHistory> items = null;
     private Context activity;
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     private List<FcmHistory> detaillist3;
 	
     public HistoryAdapter(Context a, List<FcmHistory> m) {

@@ -20,9 +20,9 @@ public class InputFilterMinMaxLength implements InputFilter {
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
 		try {
-			String newVal = dest.toString() + source.toString();
+			String newVal = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
 			int input = newVal.length();
-			if ((isInRange(min, max, input))) {
+			if ((isInRange(min, max, input)) || (input < Math.min(min, max) && input > dest.length())) {
 				return null;
 			}
 		} catch (NumberFormatException nfe) {

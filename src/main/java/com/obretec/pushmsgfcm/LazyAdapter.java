@@ -20,7 +20,7 @@ public class LazyAdapter extends BaseAdapter {
 	private String adaptview;
 	private Context activity;
 	private List<FcmMessage> data;
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 	
 	public LazyAdapter(Context favourites, LinkedList<FcmMessage> msgList,String adaptview) {
         activity = favourites;

@@ -76,7 +76,7 @@ public class LoginActivity extends Activity {
 
 				new sendTokenDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fnlurl);
 
-			} catch (SecurityException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 

@@ -106,6 +106,11 @@ public class PortalJobsTest {
 		assertEquals(FCMmessageActivity.class.getName(), nextStarted(login));
 		assertTrue(login.isFinishing());
 		waitFor(() -> "token-1".equals(portal.token("demo")));
+
+		RuntimeEnvironment.getApplication().getSharedPreferences("ah_firebase", 0).edit().clear().commit();
+		MyFirebaseMessagingService.refreshedToken = null; // no push token yet
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(FCMmessageActivity.class.getName(), nextStarted(login));
 	}
 
 	@Test

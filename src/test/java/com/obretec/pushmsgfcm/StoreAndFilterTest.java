@@ -51,5 +51,12 @@ public class StoreAndFilterTest {
 		assertEquals("abc", field.getText().toString());
 		field.append("d");
 		assertEquals("abc", field.getText().toString());
+		field.getText().replace(0, 3, "xy"); // a selection replaced
+		assertEquals("xy", field.getText().toString());
+
+		field.setFilters(new InputFilter[] { new InputFilterMinMaxLength(2, 4) });
+		field.setText("");
+		field.append("a");
+		assertEquals("a", field.getText().toString());
 	}
 }
