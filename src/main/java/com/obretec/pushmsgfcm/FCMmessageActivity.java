@@ -1,10 +1,12 @@
 package com.obretec.pushmsgfcm;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -105,11 +107,11 @@ public class FCMmessageActivity extends Activity
 		   try
 		   	{
 		   
-				if(ContextCompat.checkSelfPermission(FCMmessageActivity.this, "android.permission.POST_NOTIFICATIONS")==-1)
+				if(ContextCompat.checkSelfPermission(FCMmessageActivity.this, Manifest.permission.POST_NOTIFICATIONS)==PackageManager.PERMISSION_DENIED)
 				{
 							
 					ActivityCompat.requestPermissions(FCMmessageActivity.this,
-								  new String[] { "android.permission.POST_NOTIFICATIONS"  }, 1);
+								  new String[] { Manifest.permission.POST_NOTIFICATIONS  }, 1);
 				}
 		   }
 		   catch (Exception e) {

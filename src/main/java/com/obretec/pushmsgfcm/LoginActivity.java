@@ -48,7 +48,7 @@ public class LoginActivity extends Activity {
 		pw = (EditText) findViewById(R.id.et_pw);
 		ok = (Button) findViewById(R.id.btn_login);
 
-		SharedPreferences shp2 = getSharedPreferences("ah_firebase", 0);
+		SharedPreferences shp2 = getSharedPreferences("ah_firebase", MODE_PRIVATE);
 		regId = shp2.getString("regId", null);
 
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);

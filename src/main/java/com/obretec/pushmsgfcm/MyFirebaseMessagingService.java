@@ -25,7 +25,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	public void onNewToken(String token) {
 		super.onNewToken(token);
 		refreshedToken = token;
-		getSharedPreferences("ah_firebase", 0).edit().putString("regId", token).commit();
+		getSharedPreferences("ah_firebase", MODE_PRIVATE).edit().putString("regId", token).commit();
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class MessagesScreenTest {
 	public void newTokenIsKeptWhereLoginReadsIt() {
 		Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-5");
 		assertEquals("token-5", MyFirebaseMessagingService.refreshedToken);
-		assertEquals("token-5", app.getSharedPreferences("ah_firebase", 0).getString("regId", null));
+		assertEquals("token-5", app.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", null));
 	}
 
 	@Test

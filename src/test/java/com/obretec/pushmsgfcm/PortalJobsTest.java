@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -107,7 +108,7 @@ public class PortalJobsTest {
 		assertTrue(login.isFinishing());
 		waitFor(() -> "token-1".equals(portal.token("demo")));
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("ah_firebase", 0).edit().clear().commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).edit().clear().commit();
 		MyFirebaseMessagingService.refreshedToken = null; // no push token yet
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(FCMmessageActivity.class.getName(), nextStarted(login));
