@@ -158,7 +158,6 @@ public class FCMmessageActivity extends Activity
 						    histsizelist.add("200");
 						
 								final Dialog dialog1 = new Dialog(FCMmessageActivity.this);
-								dialog1.getWindow() ;
 								dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								dialog1.setContentView(R.layout.settingsdialog);
 								dialog1.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -282,7 +281,6 @@ public class FCMmessageActivity extends Activity
 					try
 					{
 								final Dialog dialog = new Dialog(FCMmessageActivity.this);
-								dialog.getWindow() ;
 								dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								dialog.setContentView(R.layout.customdialog);
 								dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -313,7 +311,7 @@ public class FCMmessageActivity extends Activity
 									    	String username = pref.getString("username", "");
 									    	String newusername=URLEncoder.encode(username);
 									    	
-									    	String url = new String("http://www.smsgateway.example/smsapp/M/SetFcmToken.aspx?username=<mob>&token=<regid>");
+									    	String url = "http://www.smsgateway.example/smsapp/M/SetFcmToken.aspx?username=<mob>&token=<regid>";
 									        String fnlurl =url.replaceAll("<mob>",newusername);
 									        fnlurl =fnlurl.replaceAll("<regid>",fcmid);
 									    	
@@ -368,7 +366,6 @@ public class FCMmessageActivity extends Activity
 					try
 					{
 								final Dialog dialog = new Dialog(FCMmessageActivity.this);
-								dialog.getWindow() ;
 								
 								dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								dialog.setContentView(R.layout.customdialog);
@@ -502,7 +499,7 @@ public class FCMmessageActivity extends Activity
 			 
 			String count= PreferenceManager.getDefaultSharedPreferences(this).getString("histsize", "50");
 			
-				  String url = new String("http://www.smsgateway.example/smsapp/M/GetHistory.aspx?username=<mob>&password=<pin>&imei=<ime>&size=<cnt>");
+				  String url = "http://www.smsgateway.example/smsapp/M/GetHistory.aspx?username=<mob>&password=<pin>&imei=<ime>&size=<cnt>";
 			 	  String Newpin=URLEncoder.encode(pin);
 			 	  
 
@@ -522,7 +519,7 @@ public class FCMmessageActivity extends Activity
 				 progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				 progressDialog.setContentView(promptView);
 				 WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
-				 lp.y = ((int)(getResources().getDisplayMetrics().heightPixels/4));
+				 lp.y = getResources().getDisplayMetrics().heightPixels/4;
 				 progressDialog.getWindow().setAttributes(lp);
 				                
 				 progressDialog.setCancelable(false);
@@ -538,7 +535,7 @@ public class FCMmessageActivity extends Activity
 					 grpmessageMsg2.what = 2;
 					 try 
 					 {
-						  res = CustomHttpClient.executeHttpGetHist(histurl).toString().trim();
+						  res = CustomHttpClient.executeHttpGetHist(histurl).trim();
 						  System.out.println("Response----"+res);
 						  Bundle b = new Bundle();
 						  b.putString("text", res);
@@ -607,10 +604,10 @@ public class FCMmessageActivity extends Activity
 										}
 											FcmHistory item = new FcmHistory();
 										 
-											Group1=URLDecoder.decode(Group1, "UTF-8").toString();
+											Group1=URLDecoder.decode(Group1, "UTF-8");
 											
 											item.setGroup1(Group1);
-											item.setMsgDateTime(URLDecoder.decode(MsgDateTime, "UTF-8").toString());
+											item.setMsgDateTime(URLDecoder.decode(MsgDateTime, "UTF-8"));
 											item.setMessage1(Message1);
 										
 									    	histrymsglist.add(item);
@@ -697,7 +694,7 @@ public class FCMmessageActivity extends Activity
 				 	String finalurlgroup =testurlgroup.replaceAll("<pin>",Newpin);
 				 	finalurlgroup =finalurlgroup.replaceAll("<mob>",Newmobileno);
 				 	finalurlgroup =finalurlgroup.replaceAll("<ime>",imeineogc);
-			    	res= CustomHttpClient.executeHttpGet(finalurlgroup).toString().trim();
+			    	res= CustomHttpClient.executeHttpGet(finalurlgroup).trim();
 			    	
 			    
 			    	

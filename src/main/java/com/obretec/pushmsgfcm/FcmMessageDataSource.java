@@ -49,7 +49,7 @@ public class FcmMessageDataSource {
 	public void delete(String beforedate) {
 		Log.i(tag, "delete:beforeDate:" + beforedate);
 		database.delete("tbl_gcm_message",
-				" datetime(date_time) < ?", new String[] { String.valueOf(beforedate) });
+				" datetime(date_time) < ?", new String[] { beforedate });
 	}
 
 	public void deletemsg(int mid) {

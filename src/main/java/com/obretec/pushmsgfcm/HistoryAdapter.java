@@ -64,7 +64,7 @@ public class HistoryAdapter extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         }
         
-        final FcmHistory message = (FcmHistory) items.get(position);
+        final FcmHistory message = items.get(position);
         
         holder.arrivedTime.setText("" + message.getMsgDateTime().trim());
         holder.arrivedFrom.setText("" + message.getGroup1().trim());

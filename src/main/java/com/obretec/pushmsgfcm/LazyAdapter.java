@@ -73,7 +73,7 @@ public class LazyAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         
-        final FcmMessage gcm = (FcmMessage) data.get(position);
+        final FcmMessage gcm = data.get(position);
 
 		String msg = gcm.getMessage();
 		Log.e(TAG, "msg : "+msg);

@@ -70,7 +70,7 @@ public class LoginActivity extends Activity {
 
 				String url = "http://www.pushportal.example/smsapp/M/SetFcmToken.aspx?username=<mob>&token=<regid>";
 
-				String fnlurl = new String(url).replaceAll("<mob>", URLEncoder.encode(uname)).replaceAll("<regid>", regId);
+				String fnlurl = url.replaceAll("<mob>", URLEncoder.encode(uname)).replaceAll("<regid>", regId);
 
 				System.out.println(fnlurl);
 
@@ -155,7 +155,7 @@ public class LoginActivity extends Activity {
 						}
 
 						String url = "http://www.pushportal.example/smsapp/M/FcmClientLogin.aspx?username=<mob>&password=<pin>&imei=<ime>";
-						String fnlurl = new String(url).replaceAll("<pin>", URLEncoder.encode(pass)).replaceAll("<mob>", URLEncoder.encode(userName)).replaceAll("<ime>", imei);
+						String fnlurl = url.replaceAll("<pin>", URLEncoder.encode(pass)).replaceAll("<mob>", URLEncoder.encode(userName)).replaceAll("<ime>", imei);
 
 						final Dialog progressDialog = new Dialog(LoginActivity.this, R.style.TransparentProgressDialogWithPngImage);
 						LayoutInflater inflater = LayoutInflater.from(LoginActivity.this);
@@ -181,7 +181,7 @@ public class LoginActivity extends Activity {
 
 								try {
 
-									res = CustomHttpClient.executeHttpGet(fnlurl).toString().trim();
+									res = CustomHttpClient.executeHttpGet(fnlurl).trim();
 
 									System.out.println("Response----" + res);
 
@@ -232,7 +232,7 @@ public class LoginActivity extends Activity {
 
 													String url = "http://www.pushportal.example/smsapp/M/SetFcmToken.aspx?username=<mob>&token=<regid>";
 
-													String fnlurl = new String(url).replaceAll("<mob>", URLEncoder.encode(userName)).replaceAll("<regid>", regId);
+													String fnlurl = url.replaceAll("<mob>", URLEncoder.encode(userName)).replaceAll("<regid>", regId);
 
 													System.out.println(fnlurl);
 
