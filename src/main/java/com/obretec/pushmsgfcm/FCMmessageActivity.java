@@ -483,18 +483,18 @@ public class FCMmessageActivity extends Activity
 			linlayhistorylist.setVisibility(View.VISIBLE);
 		    
 			
-			 String imeineogc="";
+			 String imei="";
 			 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(FCMmessageActivity.this);
 			 String mobileNumber = preferences.getString("username", "");
 			 String pin = preferences.getString("pin", "");
 			 try
 			   {
-				 imeineogc=Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
+				 imei=Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
                }
 			   catch(SecurityException ex)
 			   {
 				   ex.printStackTrace();
-				   imeineogc = "123456789012345";
+				   imei = "123456789012345";
 			   }
 			 
 			String count= PreferenceManager.getDefaultSharedPreferences(this).getString("histsize", "50");
@@ -507,7 +507,7 @@ public class FCMmessageActivity extends Activity
 
 			 	 String fnlurl =url.replaceAll("<pin>",Newpin);
 			     fnlurl =fnlurl.replaceAll("<mob>",Newmobileno);
-			     fnlurl =fnlurl.replaceAll("<ime>",imeineogc);
+			     fnlurl =fnlurl.replaceAll("<ime>",imei);
 			     fnlurl =fnlurl.replaceAll("<cnt>",count);
 			     final String histurl =fnlurl;
 				   
@@ -531,34 +531,34 @@ public class FCMmessageActivity extends Activity
 			
 				 public void run() 
 					{
-					 Message grpmessageMsg2 = Message.obtain();
-					 grpmessageMsg2.what = 2;
+					 Message historyMsg = Message.obtain();
+					 historyMsg.what = 2;
 					 try 
 					 {
 						  res = CustomHttpClient.executeHttpGetHist(histurl).trim();
 						  System.out.println("Response----"+res);
 						  Bundle b = new Bundle();
 						  b.putString("text", res);
-						  grpmessageMsg2.setData(b);
+						  historyMsg.setData(b);
 						 
 					 }catch (Exception e1)
 					 {
 						 res="";
 						 Bundle b = new Bundle();
 						 b.putString("text", res);
-						 grpmessageMsg2.setData(b);
+						 historyMsg.setData(b);
 						e1.printStackTrace();
 	               }   
-					 	grpmessageHandler2.sendMessage(grpmessageMsg2);
+					 	historyHandler.sendMessage(historyMsg);
 				   }
 
-				 private Handler grpmessageHandler2 = new Handler() 
+				 private Handler historyHandler = new Handler() 
 				 {
 						@Override
-						public void handleMessage(Message grpmessageMsg2) 
+						public void handleMessage(Message historyMsg) 
 						{
-							super.handleMessage(grpmessageMsg2);
-							if (grpmessageMsg2.what == 2)
+							super.handleMessage(historyMsg);
+							if (historyMsg.what == 2)
 							{
 								progressDialog.dismiss();
 								if (!res.equalsIgnoreCase("")) 
@@ -678,22 +678,22 @@ public class FCMmessageActivity extends Activity
 			 	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(FCMmessageActivity.this);
 			    username = preferences.getString("username", "");
 			    pin = preferences.getString("pin", "");
-			    String imeineogc="";
+			    String imei="";
 				  try
 				   {
-					 imeineogc=Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
+					 imei=Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
 	               }
 				   catch(SecurityException ex)
 				   {
 					   ex.printStackTrace();
-					   imeineogc = "123456789012345";
+					   imei = "123456789012345";
 				   }
-				 	String testurlgroup ="http://www.smsgateway.example/smsapp/M/GetFcmGroups.aspx?username=<mob>&password=<pin>&imei=<ime>";
+				 	String urlgroup ="http://www.smsgateway.example/smsapp/M/GetFcmGroups.aspx?username=<mob>&password=<pin>&imei=<ime>";
 			    	String Newpin=URLEncoder.encode(pin);
 				 	String Newmobileno=URLEncoder.encode(username);
-				 	String finalurlgroup =testurlgroup.replaceAll("<pin>",Newpin);
+				 	String finalurlgroup =urlgroup.replaceAll("<pin>",Newpin);
 				 	finalurlgroup =finalurlgroup.replaceAll("<mob>",Newmobileno);
-				 	finalurlgroup =finalurlgroup.replaceAll("<ime>",imeineogc);
+				 	finalurlgroup =finalurlgroup.replaceAll("<ime>",imei);
 			    	res= CustomHttpClient.executeHttpGet(finalurlgroup).trim();
 			    	
 			    

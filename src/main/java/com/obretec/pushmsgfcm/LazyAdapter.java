@@ -22,8 +22,8 @@ public class LazyAdapter extends BaseAdapter {
 	private List<FcmMessage> data;
 	private LayoutInflater inflater;
 	
-	public LazyAdapter(Context favourites, LinkedList<FcmMessage> msgList,String adaptview) {
-        activity = favourites;
+	public LazyAdapter(Context context, LinkedList<FcmMessage> msgList,String adaptview) {
+        activity = context;
         data=msgList;
         this.adaptview = adaptview;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

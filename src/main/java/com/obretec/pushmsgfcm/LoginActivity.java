@@ -199,11 +199,11 @@ public class LoginActivity extends Activity {
 									ex.printStackTrace();
 								}
 
-								grpmessageHandler2.sendMessage(msg);
+								loginHandler.sendMessage(msg);
 
 							}
 
-							private Handler grpmessageHandler2 = new Handler() {
+							private Handler loginHandler = new Handler() {
 
 								@Override
 								public void handleMessage(Message msg) {
@@ -218,10 +218,10 @@ public class LoginActivity extends Activity {
 												Toast.makeText(LoginActivity.this, "Welcome To " + mess, Toast.LENGTH_LONG).show();
 
 												SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
-												SharedPreferences.Editor pref6 = sharedPreferences.edit();
-												pref6.putString("username", userName);
-												pref6.putString("pin", pass);
-												pref6.commit();
+												SharedPreferences.Editor editor = sharedPreferences.edit();
+												editor.putString("username", userName);
+												editor.putString("pin", pass);
+												editor.commit();
 
 												try {
 
@@ -275,8 +275,8 @@ public class LoginActivity extends Activity {
 		}
 
 		@Override
-		public void onPermissionDenied(List<String> deniedPERMISSIONs) {
-			System.out.println("permission denied==============" + deniedPERMISSIONs.toString());
+		public void onPermissionDenied(List<String> deniedPermissions) {
+			System.out.println("permission denied==============" + deniedPermissions);
 		}
 	};
 
